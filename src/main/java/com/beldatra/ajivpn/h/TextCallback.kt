@@ -1,0 +1,5 @@
+package com.beldatra.ajivpn.h
+
+interface TextCallback {
+    fun onResult(value: String)
+}
