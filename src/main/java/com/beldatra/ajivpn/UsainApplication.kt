@@ -2,6 +2,7 @@ package com.beldatra.ajivpn
 
 import android.app.Application
 import androidx.appcompat.app.AppCompatDelegate
+import com.beldatra.ajivpn.adview.AppOpenManager
 import com.google.android.gms.ads.MobileAds
 
 class UsainApplication : Application() {
@@ -39,6 +40,7 @@ class UsainApplication : Application() {
     private fun initAds() {
         if (!isSubscribed) {
             MobileAds.initialize(this)
+            AppOpenManager(this)
         }
     }
 

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.annotation.NonNull
 import androidx.recyclerview.widget.RecyclerView
 import com.beldatra.ajivpn.R
-import com.android.billingclient.api.l
+import com.android.billingclient.api.SkuDetails
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.row_plans.view.*
 
 class PlansAdapter(val listener: OnPlanSelectedListener) :
     RecyclerView.Adapter<PlansAdapter.PlanViewHolder>() {
 
-    private val plans = ArrayList<l>()
+    private val plans = ArrayList<SkuDetails>()
     private var analytics: FirebaseAnalytics? = null
     override fun getItemCount(): Int = plans.size
 
@@ -26,7 +26,7 @@ class PlansAdapter(val listener: OnPlanSelectedListener) :
         with(holder.itemView) {
             // Values outside the four listed leave tvPlanDuration unchanged, so a recycled row
             // keeps its previous text.
-            when (plan.c()) {
+            when (plan.sku) {
                 "sku_usain_premium_yearly" -> {
                     tvPlanDuration.text = "1 year"
                 }
@@ -41,12 +41,12 @@ class PlansAdapter(val listener: OnPlanSelectedListener) :
                 }
             }
 
-            tvPrice.text = plan.a()
+            tvPrice.text = plan.price
 
             // The lambda holds this row's plan, so a recycled view reports the plan it currently
             // shows.
             setOnClickListener {
-                listener.onPlanSelected(plan.c())
+                listener.onPlanSelected(plan.sku)
             }
         }
     }
@@ -60,7 +60,7 @@ class PlansAdapter(val listener: OnPlanSelectedListener) :
         return PlanViewHolder(view)
     }
 
-    fun setPlansList(products: ArrayList<l>) {
+    fun setPlansList(products: ArrayList<SkuDetails>) {
         plans.clear()
         plans.addAll(products)
         try {
@@ -84,10 +84,10 @@ class PlansAdapter(val listener: OnPlanSelectedListener) :
     }
 
 
-    // Orders plans ascending by b(). compareValues puts a null before any non-null value.
-    class PlanComparator : Comparator<l> {
-        override fun compare(o1: l, o2: l): Int {
-            return compareValues(o1.b(), o2.b())
+    // Orders plans ascending by priceAmountMicros. compareValues puts a null before any non-null value.
+    class PlanComparator : Comparator<SkuDetails> {
+        override fun compare(o1: SkuDetails, o2: SkuDetails): Int {
+            return compareValues(o1.priceAmountMicros, o2.priceAmountMicros)
         }
 
     }

@@ -99,7 +99,7 @@ class ServersAdapter : RecyclerView.Adapter<ServersAdapter.ServerViewHolder>() {
                 var showAsAvailable = false
                 // Any other plan value, including null before app is set, leaves paid servers
                 // locked unless Wallet.hasBalance() is true.
-                when (app?.getPlan()) {
+                when (app?.plan) {
                     "sku_usain_premium_yearly" -> {
                         showAsAvailable = true
                     }
@@ -163,9 +163,11 @@ class ServersAdapter : RecyclerView.Adapter<ServersAdapter.ServerViewHolder>() {
     }
 
     fun showLocked(holder: ServerViewHolder) {
+        holder.itemView.alpha = 0.5f
     }
 
     fun showAvailable(holder: ServerViewHolder) {
+        holder.itemView.alpha = 1f
     }
 
 }

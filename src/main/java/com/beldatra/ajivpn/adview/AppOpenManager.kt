@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.beldatra.ajivpn.R
 import com.beldatra.ajivpn.UsainApplication
 import com.google.android.gms.ads.AdError
@@ -21,7 +22,7 @@ import java.util.Date
  * Shows an app-open ad on lifecycle ON_START. The activity callbacks track which activity the ad
  * is shown in.
  */
-class AppOpenManager : LifecycleObserver,
+class AppOpenManager(application: UsainApplication) : LifecycleObserver,
     ActivityLifecycleCallbacks {
     private val LOG_TAG = "AppOpenManager"
     private var appOpenAd: AppOpenAd? = null
@@ -34,6 +35,12 @@ class AppOpenManager : LifecycleObserver,
      * A value of 0 before any load makes the age check fail.
      */
     private var loadTime: Long = 0
+
+    init {
+        this.application = application
+        application.registerActivityLifecycleCallbacks(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+    }
 
     /** LifecycleObserver methods  */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

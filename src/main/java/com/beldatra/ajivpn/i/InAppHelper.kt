@@ -64,7 +64,7 @@ class InAppHelper(val activity: Activity) : PurchasesUpdatedListener {
                         clearSubscriptionState()
                     }
                     for (purchase in list) {
-                        if(purchase.e()) {
+                        if(purchase.isAcknowledged) {
                             // cek apakah purchased item termasuk yang di produce oleh developer
                             val inApp = purchase.skus.any{ skus.contains(it) }
                             if (inApp) {
@@ -110,7 +110,7 @@ class InAppHelper(val activity: Activity) : PurchasesUpdatedListener {
         SecurePrefs.remove("IS_IN_APP_SUBSCRIBED")
         SecurePrefs.remove("IN_APP_PLAN")
 
-        val it = e.d.a.a.a.c("SELECTED_SERVER_PLAN_TYPE", null)
+        val it = SecurePrefs.prefs?.getString("SELECTED_SERVER_PLAN_TYPE", null)
         if(it != null) {
             val type = it
             if (type == "paid") {

@@ -18,7 +18,7 @@ object Wallet {
     }
 
     fun getBalance(): Int {
-        val ss = SecurePrefs.getPrefs()
+        val ss = SecurePrefs.prefs
         return ss?.getInt("WALLET", 0) ?: 0
     }
 

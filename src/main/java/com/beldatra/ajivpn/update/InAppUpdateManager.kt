@@ -19,7 +19,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
@@ -154,16 +154,16 @@ class InAppUpdateManager(private val activity: Activity, private val rootView: V
                 Log.e("MY_APP", "Update flow failed! Result code: $resultCode")
             }
 
-            if (resultCode != Activity.RESULT_CANCELED) {
-                // If the update is cancelled or fails,
+            if (resultCode == Activity.RESULT_CANCELED) {
+                // If the update is cancelled,
                 // you can request to start the update again.
                 // user can prompt for update again from inappupdatemanager.checkforupdate
                 appUpdateManager?.unregisterListener(installStateListener)
-                Log.e("MY_APP", "Update flow failed! Result code: $resultCode")
+                Log.e("MY_APP", "Update flow cancelled! Result code: $resultCode")
             }
 
-            if (resultCode != 1) {
-                // If the update is cancelled or fails,
+            if (resultCode == 1) {
+                // If the update fails (RESULT_IN_APP_UPDATE_FAILED),
                 // you can request to start the update again.
                 // user can prompt for update again from inappupdatemanager.checkforupdate
                 appUpdateManager?.unregisterListener(installStateListener)

@@ -49,7 +49,7 @@ class SplashActivity : AppCompatActivity() {
                     setAction(
                         "RETRY", { checkInternetAndProceed() }
                     )
-                    N()
+                    show()
                 }
             }
         }
@@ -103,7 +103,7 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UiHelper.fullscreen(this, true, false)
+        UiHelper.setFullscreen(this, true, false)
         setContentView(R.layout.activity_splash)
 
         // Setup animations

@@ -1,0 +1,6 @@
+/* Stand-in for the Play Billing client (no Play Store here); see BillingClient. */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

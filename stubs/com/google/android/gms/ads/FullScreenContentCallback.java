@@ -1,0 +1,10 @@
+/* Stand-in for Google Mobile Ads (not served here); see FullScreenAd for its settings. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {}
+
+    public void onAdDismissedFullScreenContent() {}
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+}
