@@ -1,20 +1,15 @@
 /* Stand-in for the Play Billing client (no Play Store here); see BillingClient. */
 package com.android.billingclient.api;
 
+/** The stand-in reads nothing from these params, so the builder keeps nothing. */
 public final class AcknowledgePurchaseParams {
-    private final String purchaseToken;
-
-    private AcknowledgePurchaseParams(String purchaseToken) { this.purchaseToken = purchaseToken; }
-
-    public String getPurchaseToken() { return purchaseToken; }
+    private AcknowledgePurchaseParams() {}
 
     public static Builder newBuilder() { return new Builder(); }
 
     public static final class Builder {
-        private String purchaseToken;
+        public Builder setPurchaseToken(String purchaseToken) { return this; }
 
-        public Builder setPurchaseToken(String purchaseToken) { this.purchaseToken = purchaseToken; return this; }
-
-        public AcknowledgePurchaseParams build() { return new AcknowledgePurchaseParams(purchaseToken); }
+        public AcknowledgePurchaseParams build() { return new AcknowledgePurchaseParams(); }
     }
 }

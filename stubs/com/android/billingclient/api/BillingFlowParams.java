@@ -1,20 +1,15 @@
 /* Stand-in for the Play Billing client (no Play Store here); see BillingClient. */
 package com.android.billingclient.api;
 
+/** The stand-in reads nothing from these params, so the builder keeps nothing. */
 public final class BillingFlowParams {
-    private final SkuDetails skuDetails;
-
-    private BillingFlowParams(SkuDetails skuDetails) { this.skuDetails = skuDetails; }
-
-    public SkuDetails getSkuDetails() { return skuDetails; }
+    private BillingFlowParams() {}
 
     public static Builder newBuilder() { return new Builder(); }
 
     public static final class Builder {
-        private SkuDetails skuDetails;
+        public Builder setSkuDetails(SkuDetails skuDetails) { return this; }
 
-        public Builder setSkuDetails(SkuDetails skuDetails) { this.skuDetails = skuDetails; return this; }
-
-        public BillingFlowParams build() { return new BillingFlowParams(skuDetails); }
+        public BillingFlowParams build() { return new BillingFlowParams(); }
     }
 }

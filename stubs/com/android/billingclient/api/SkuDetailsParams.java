@@ -6,27 +6,23 @@ import java.util.List;
 
 public final class SkuDetailsParams {
     private final List<String> skusList;
-    private final String skuType;
 
-    private SkuDetailsParams(List<String> skusList, String skuType) {
+    private SkuDetailsParams(List<String> skusList) {
         this.skusList = skusList;
-        this.skuType = skuType;
     }
 
     public List<String> getSkusList() { return skusList; }
-
-    public String getSkuType() { return skuType; }
 
     public static Builder newBuilder() { return new Builder(); }
 
     public static final class Builder {
         private List<String> skusList = new ArrayList<>();
-        private String skuType;
 
         public Builder setSkusList(List<String> skusList) { this.skusList = new ArrayList<>(skusList); return this; }
 
-        public Builder setType(String type) { this.skuType = type; return this; }
+        // the catalogue holds subscriptions only
+        public Builder setType(String type) { return this; }
 
-        public SkuDetailsParams build() { return new SkuDetailsParams(skusList, skuType); }
+        public SkuDetailsParams build() { return new SkuDetailsParams(skusList); }
     }
 }
