@@ -11,11 +11,13 @@ import com.beldatra.ajivpn.view.HomeActivity
 import com.beldatra.ajivpn.view.SplashActivity
 import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -39,6 +41,17 @@ class AppStartTest : AppTest() {
         idle(200)
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun destroyedSplashStopsItsHeartbeat() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        // A frame runs per step: the logo grows in, then the heartbeat repeats.
+        repeat(20) { idle(100) }
+        assertTrue(controller.get().heartAnimator!!.isStarted)
+        controller.pause().stop().destroy()
+        repeat(10) { idle(100) }
+        assertFalse(controller.get().heartAnimator!!.isStarted)
     }
 
     @Test

@@ -20,6 +20,7 @@ class SplashActivity : AppCompatActivity() {
     private var logoAnimator: AnimatorSet? = null
     private var logoTextAnimator: AnimatorSet? = null
     var heartAnimator: AnimatorSet? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     private fun openHome() {
         val intent = Intent(this, HomeActivity::class.java)
@@ -32,7 +33,7 @@ class SplashActivity : AppCompatActivity() {
         val hasInternet = UiHelper.isNetworkAvailable(this)
         if (hasInternet) {
             // Waits 3000 ms so the splash animations can play before HomeActivity opens.
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 val intent = Intent(this, HomeActivity::class.java)
                 startActivity(intent)
                 finish()
@@ -115,5 +116,13 @@ class SplashActivity : AppCompatActivity() {
         } else {
             openHome()
         }
+    }
+
+    override fun onDestroy() {
+        // A splash left during the wait must not open the home screen afterwards.
+        handler.removeCallbacksAndMessages(null)
+        // cancel() also ends a set, and the end listeners would start the heartbeat again.
+        listOf(logoAnimator, logoTextAnimator, heartAnimator).forEach { it?.removeAllListeners(); it?.cancel() }
+        super.onDestroy()
     }
 }
