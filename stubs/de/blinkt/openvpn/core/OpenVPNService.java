@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OpenVPN engine, a device-level host that can't run here: it opens no tunnel and
- * moves no traffic. i6() is the running connection's status text, null while none runs. start()
+ * moves no traffic. getStatus() is the running connection's status text, null while none runs. start()
  * with a server's config and stop() change it, and each broadcasts the state through
  * LocalBroadcastManager under the action "connectionState" with the extras state, duration,
  * lastPacketReceive, byteIn and byteOut. A start with an empty config broadcasts ERROR and
@@ -20,7 +20,7 @@ public final class OpenVPNService {
 
     private OpenVPNService() {}
 
-    public static String i6() {
+    public static String getStatus() {
         return status;
     }
 

@@ -93,7 +93,7 @@ class HomeScreenTest : AppTest() {
         idle()
         assertTrue(adShown("RewardedAd", home))
         assertEquals(1, Wallet.getBalance())
-        assertEquals("CONNECTED", OpenVPNService.i6())
+        assertEquals("CONNECTED", OpenVPNService.getStatus())
         assertEquals("CONNECTED", text(home, R.id.tvStatus))
         assertEquals("Duration: 00:00:00", text(home, R.id.tvDuration))
         assertEquals("In: 0 B", text(home, R.id.tvByteIn))
@@ -101,7 +101,7 @@ class HomeScreenTest : AppTest() {
 
         button.performClick()
         idle()
-        assertNull(OpenVPNService.i6())
+        assertNull(OpenVPNService.getStatus())
         assertEquals("DISCONNECTED", text(home, R.id.tvStatus))
         assertEquals(0f, button.rotation)
         assertTrue(adShown("InterstitialAd", home))
@@ -120,7 +120,7 @@ class HomeScreenTest : AppTest() {
         assertEquals("United States", text(home, R.id.tvServer))
         home.findViewById<View>(R.id.btnStartVpn).performClick()
         idle()
-        assertEquals("CONNECTED", OpenVPNService.i6())
+        assertEquals("CONNECTED", OpenVPNService.getStatus())
         assertEquals(1, Wallet.getBalance()) // one coin earned by the ad, one spent on the paid server
     }
 
@@ -134,7 +134,7 @@ class HomeScreenTest : AppTest() {
         idle()
         assertEquals("Sorry, No ads available.Please Try again after sometime", ShadowToast.getTextOfLatestToast())
         assertTrue(button.isEnabled)
-        assertNull(OpenVPNService.i6())
+        assertNull(OpenVPNService.getStatus())
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { "loadRewardAd" in it.msg })
     }
 
@@ -152,7 +152,7 @@ class HomeScreenTest : AppTest() {
         home.onServerSelected("us-1")
         home.findViewById<View>(R.id.btnStartVpn).performClick()
         idle()
-        assertEquals("CONNECTED", OpenVPNService.i6())
+        assertEquals("CONNECTED", OpenVPNService.getStatus())
         assertFalse(adShown("RewardedAd", home))
         assertEquals(0, Wallet.getBalance())
 

@@ -80,7 +80,7 @@ class HomeActivity : AppCompatActivity(), AdsManager.AdFlowCallback, InAppHelper
             adsManager?.loadRewardAd(NoOpBooleanCallback)
             adsManager?.loadInterstitialAd()
         }
-        onVpnState(OpenVPNService.i6())
+        onVpnState(OpenVPNService.getStatus())
         loadServers(::onServersLoaded)
         inAppHelper = InAppHelper(this)
         inAppHelper?.setPurchaseListener(this)

@@ -100,7 +100,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private val vpnStatusText: String?
-        get() = OpenVPNService.i6()
+        get() = OpenVPNService.getStatus()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
