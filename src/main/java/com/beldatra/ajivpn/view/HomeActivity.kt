@@ -38,7 +38,6 @@ import com.google.gson.Gson
 import de.blinkt.openvpn.core.OpenVPNService
 import kotlinx.coroutines.launch
 import com.google.gson.reflect.TypeToken
-import e.b.g.e_2
 import com.google.android.gms.tasks.OnFailureListener
 import soup.neumorphism.NeumorphFloatingActionButton
 
@@ -335,8 +334,8 @@ class HomeActivity : AppCompatActivity(), AdsManager.AdFlowCallback, InAppHelper
     private object NoOpDialogClickListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {}
     }
-    private object NoOpLongPairListener : e_2 {
-        override fun a(first: Long, second: Long) {}
+    private object NoOpLongPairListener : (Long, Long) -> Unit {
+        override fun invoke(first: Long, second: Long) {}
     }
 
     // Runs the given action when a dialog button is clicked.

@@ -1,5 +1,0 @@
-package e.b.g
-
-interface e_2 {
-    fun a(first: Long, second: Long)
-}
