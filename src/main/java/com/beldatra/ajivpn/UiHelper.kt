@@ -7,6 +7,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import com.google.android.material.snackbar.Snackbar
 
 object UiHelper {
@@ -23,27 +25,39 @@ object UiHelper {
         try {
             if (!isCutOut) {
                 // Immersive fullscreen, hiding the navigation bar as well
-                activity.window.decorView.systemUiVisibility = 3846
+                activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE or
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             } else {
                 // Immersive fullscreen, keeping the navigation bar
-                activity.window.decorView.systemUiVisibility = 3332
+                activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE or
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                    View.SYSTEM_UI_FLAG_FULLSCREEN
                 // The display cutout mode exists only on API 28 (P) and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    activity.window.attributes.layoutInDisplayCutoutMode = 1
+                    activity.window.attributes.layoutInDisplayCutoutMode =
+                        WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                activity.window.attributes.layoutInDisplayCutoutMode = 1
+                activity.window.attributes.layoutInDisplayCutoutMode =
+                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
             // A window feature cannot be requested after content is added, so callers passing
             // fromSetting = false must call this before setContentView.
             if (!fromSetting) {
-                activity.requestWindowFeature(1)
-                activity.window.setFlags(1024, 1024)
+                activity.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                activity.window.setFlags(
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN
+                )
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    activity.window.attributes.layoutInDisplayCutoutMode = 1
+                    activity.window.attributes.layoutInDisplayCutoutMode =
+                        WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 }
-                activity.window.setFlags(512, 512)
+                activity.window.setFlags(
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                )
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -16,6 +16,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.ActivityResult
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
@@ -162,8 +163,8 @@ class InAppUpdateManager(private val activity: Activity, private val rootView: V
                 Log.e("MY_APP", "Update flow cancelled! Result code: $resultCode")
             }
 
-            if (resultCode == 1) {
-                // If the update fails (RESULT_IN_APP_UPDATE_FAILED),
+            if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
+                // If the update fails,
                 // you can request to start the update again.
                 // user can prompt for update again from inappupdatemanager.checkforupdate
                 appUpdateManager?.unregisterListener(installStateListener)

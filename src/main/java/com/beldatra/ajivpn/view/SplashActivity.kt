@@ -41,11 +41,11 @@ class SplashActivity : AppCompatActivity() {
         } else {
             val clRoot = findViewById<CoordinatorLayout?>(R.id.clRoot)
             if (clRoot != null) {
-                // Duration -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until the user acts.
+                // The bar stays until the user acts.
                 Snackbar.make(
                     clRoot,
                     getString(R.string.no_internet),
-                    -2
+                    Snackbar.LENGTH_INDEFINITE
                 ).apply {
                     setAction(
                         "RETRY", { checkInternetAndProceed() }
