@@ -111,7 +111,7 @@ class HomeActivity : AppCompatActivity(), AdsManager.AdFlowCallback, InAppHelper
                 list.sortWith(CreatedAtComparator())
                 callback("SUCCESS", list)
             }
-            .addOnFailureListener(AdFailureListener(callback, list))
+            .addOnFailureListener(ServerLoadFailureListener(callback, list))
     }
 
     private fun onServersLoaded(result: String, list: ArrayList<Server>) {
@@ -238,7 +238,7 @@ class HomeActivity : AppCompatActivity(), AdsManager.AdFlowCallback, InAppHelper
     // Plans are listed for non-subscribers only.
     private fun showPlans() {
         val json = SecurePrefs.prefs?.getString("SKU_DETAILS_LIST_JSON", null) ?: return
-        val plans: List<SkuDetails> = Gson().fromJson(json, ServerListTypeToken().type)
+        val plans: List<SkuDetails> = Gson().fromJson(json, SkuDetailsListTypeToken().type)
         plansAdapter.setPlansList(ArrayList(plans))
         findViewById<View>(R.id.rvPlans).visibility = if (app.isSubscribed) View.GONE else View.VISIBLE
     }
@@ -274,12 +274,12 @@ class HomeActivity : AppCompatActivity(), AdsManager.AdFlowCallback, InAppHelper
      * StartVpnAction set before the load. Only an explicit true connects; false or null shows the
      * toast.
      */
-    private inner class AdResultHandler(private val integer: Int?) : (Boolean?) -> Unit {
+    private inner class AdResultHandler(private val serverIndex: Int?) : (Boolean?) -> Unit {
         override fun invoke(loaded: Boolean?) {
             findViewById<NeumorphFloatingActionButton>(R.id.btnStartVpn).isEnabled = true
             setLoading(false)
             if (loaded == true) {
-                startVpnConnection(integer)
+                startVpnConnection(serverIndex)
             } else {
                 showToast("Sorry, No ads available.Please Try again after sometime")
             }
@@ -287,18 +287,18 @@ class HomeActivity : AppCompatActivity(), AdsManager.AdFlowCallback, InAppHelper
     }
 
     // Starts the VPN if an ad is ready; otherwise loads an ad first and continues in AdResultHandler.
-    private inner class StartVpnAction(private val integer: Int?) : () -> Unit {
+    private inner class StartVpnAction(private val serverIndex: Int?) : () -> Unit {
         override fun invoke() {
             onStartVpnRequested()
             // A null adsManager or a null answer counts as not ready and takes the load path.
             if (adsManager?.isRewardedAdLoaded() == true) {
-                startVpnConnection(integer)
+                startVpnConnection(serverIndex)
             } else {
                 showLoadingDialog()
                 // Disabled while the ad loads so repeated taps cannot queue more loads;
                 // AdResultHandler turns it back on.
                 findViewById<NeumorphFloatingActionButton>(R.id.btnStartVpn).isEnabled = false
-                adsManager?.loadRewardAd(AdResultHandler(integer))
+                adsManager?.loadRewardAd(AdResultHandler(serverIndex))
             }
         }
     }
@@ -318,8 +318,8 @@ class HomeActivity : AppCompatActivity(), AdsManager.AdFlowCallback, InAppHelper
     /**
      * The subclass keeps the List element type at runtime so Gson can deserialize into it.
      */
-    class ServerListTypeToken : TypeToken<List<com.android.billingclient.api.SkuDetails>>()
-    private class AdFailureListener(
+    class SkuDetailsListTypeToken : TypeToken<List<SkuDetails>>()
+    private class ServerLoadFailureListener(
         private val callback: (String, ArrayList<Server>) -> Unit,
         private val list: ArrayList<Server>
     ) : OnFailureListener {
@@ -346,11 +346,9 @@ class HomeActivity : AppCompatActivity(), AdsManager.AdFlowCallback, InAppHelper
     }
 
     // Orders servers by their creation date; servers without one come first.
-    class CreatedAtComparator<T> : Comparator<T> {
-        override fun compare(first: T, second: T): Int {
-            // Every element is cast to Server, so a comparator over any other type throws
-            // ClassCastException.
-            return compareValues((first as Server).createdAt?.time, (second as Server).createdAt?.time)
+    class CreatedAtComparator : Comparator<Server> {
+        override fun compare(first: Server, second: Server): Int {
+            return compareValues(first.createdAt?.time, second.createdAt?.time)
         }
     }
 
@@ -420,7 +418,7 @@ class HomeActivity : AppCompatActivity(), AdsManager.AdFlowCallback, InAppHelper
             // State handling and stats are in separate try blocks, so a failure here still lets
             // the stats below update.
             try {
-                var state = intent.getStringExtra("state")
+                val state = intent.getStringExtra("state")
                 onVpnState(state)
                 Log.d(TAG, "onReceive: " + intent.getStringExtra("state"))
             } catch (e: Exception) {
@@ -430,11 +428,11 @@ class HomeActivity : AppCompatActivity(), AdsManager.AdFlowCallback, InAppHelper
             try {
                 // Absent extras fall back to placeholders: "00:00:00" for duration, "0" for
                 // lastPacketReceive, and a single space for each byte count.
-                val upTime = intent.getStringExtra("duration") ?: "00:00:00"
-                val downTime = intent.getStringExtra("lastPacketReceive") ?: "0"
-                val upSize = intent.getStringExtra("byteIn") ?: " "
-                val downSize = intent.getStringExtra("byteOut") ?: " "
-                updateStats(upTime, downTime, upSize, downSize)
+                val duration = intent.getStringExtra("duration") ?: "00:00:00"
+                val lastPacket = intent.getStringExtra("lastPacketReceive") ?: "0"
+                val byteIn = intent.getStringExtra("byteIn") ?: " "
+                val byteOut = intent.getStringExtra("byteOut") ?: " "
+                updateStats(duration, lastPacket, byteIn, byteOut)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
