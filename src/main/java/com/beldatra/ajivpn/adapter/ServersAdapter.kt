@@ -76,11 +76,7 @@ class ServersAdapter : RecyclerView.Adapter<ServersAdapter.ServerViewHolder>() {
                 R.drawable.ic_signal_3
             }
             "4" -> {
-                if (server.signalScore.equals("4")) {
-                    R.drawable.ic_signal_4
-                } else {
-                    R.drawable.ic_signal_4
-                }
+                R.drawable.ic_signal_4
             }
             else -> {
                 R.drawable.ic_signal_4

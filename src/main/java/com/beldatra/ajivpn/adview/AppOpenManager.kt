@@ -83,8 +83,7 @@ class AppOpenManager(application: UsainApplication) : LifecycleObserver,
                     Log.d(LOG_TAG, "onAdFailedToLoad: ")
                 }
             }
-        val request = adRequest
-        request?.let {
+        adRequest?.let {
             AppOpenAd.load(
                 application, application?.getString(R.string.app_open_ad), it,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback

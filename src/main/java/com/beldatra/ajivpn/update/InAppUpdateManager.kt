@@ -107,8 +107,8 @@ class InAppUpdateManager(private val activity: Activity, private val rootView: V
             try {
                 // The document id is the available version code as a decimal string, for example
                 // "31".
-                val task = FirebaseFirestore.getInstance().collection("version_update").document(availableVersionCode.toString()).get()
-                task.addOnSuccessListener(FirestoreSuccessListener(result, callback)).addOnFailureListener(FirestoreFailureListener(callback, result))
+                FirebaseFirestore.getInstance().collection("version_update").document(availableVersionCode.toString()).get()
+                    .addOnSuccessListener(FirestoreSuccessListener(result, callback)).addOnFailureListener(FirestoreFailureListener(callback, result))
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback(result.element)
@@ -178,10 +178,9 @@ class InAppUpdateManager(private val activity: Activity, private val rootView: V
 
         if (appUpdateManager != null) {
             try {
-                val view = rootView
-                if (view != null) {
+                if (rootView != null) {
                     val snackbar = Snackbar.make(
-                        view,
+                        rootView,
                         "An update has just been downloaded.",
                         Snackbar.LENGTH_INDEFINITE
                     )

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.beldatra.ajivpn.R
-import com.beldatra.ajivpn.UsainApplication
 import com.beldatra.ajivpn.adapter.ServersAdapter
 import com.beldatra.ajivpn.h.TextCallback
 import com.beldatra.ajivpn.model.Server
@@ -29,8 +28,6 @@ class ServerListActivity : AppCompatActivity(), TextCallback {
      * Sets up all the views and listeners.
      */
     private fun setupViews() {
-        val app = application as UsainApplication
-
         // Set up RecyclerView
         findViewById<RecyclerView>(R.id.rvServers)?.layoutManager = LinearLayoutManager(this)
         // This activity is the adapter's TextCallback, so a chosen server reaches onResult.
@@ -43,8 +40,7 @@ class ServerListActivity : AppCompatActivity(), TextCallback {
         loadServerList()
 
         // Set up back button
-        val backBtnCard = findViewById<NeumorphImageButton>(R.id.btnBack)
-        backBtnCard?.setOnClickListener {
+        findViewById<NeumorphImageButton>(R.id.btnBack)?.setOnClickListener {
             finish()
         }
     }

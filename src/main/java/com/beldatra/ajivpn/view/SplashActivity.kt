@@ -109,9 +109,8 @@ class SplashActivity : AppCompatActivity() {
 
         // Setup animations
         setupAnimations()
-        val vpnStatus = vpnStatusText
         // A non-blank status text skips the network check and the 3-second delay.
-        if (vpnStatus.isNullOrBlank()) {
+        if (vpnStatusText.isNullOrBlank()) {
             checkInternetAndProceed()
         } else {
             openHome()
